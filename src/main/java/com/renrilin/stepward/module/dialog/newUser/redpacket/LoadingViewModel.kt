@@ -85,6 +85,7 @@ class LoadingViewModel : AbstractViewModel() {
      * 按广告记录重建广告源数据，无记录时使用默认值
      */
     fun updateEcpmJson(adRecord: AdRecord?, sceneId: String) {
+        this.sceneId = sceneId
         ecpmJson = adRecord?.let {
             buildEcpmJson(
                 adId = it.adId,
