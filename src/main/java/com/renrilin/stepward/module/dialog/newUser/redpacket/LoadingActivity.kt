@@ -37,10 +37,10 @@ class LoadingActivity : Activity() {
             LoaderSelector.selectBestLoader(openId, XYAdHandler(openId), null, true, true)
         } else null
         if (openLoader != null) {
-            VideoAdAfterOpenAd9(openId, this)()
+            VideoAdAfterOpenAdShowing(openId, this)()
             openLoader.showAd(this)
         }
-        VideoAdAfterOpenAd14(openId, this)()
+        VideoAdAfterOpenAdDone(openId, this)()
     }
 
     /**
@@ -65,11 +65,11 @@ class LoadingActivity : Activity() {
         if (loader != null) {
             videoLoader = loader
             viewModel.updateEcpmJson(AdRecord(loader.positionId, loader.source, loader.ecpm), sceneId)
-            VideoAdAfterOpenAd2(videoId, this)()
+            VideoAdAfterOpenAdLoaded(videoId, this)()
         } else if (attempt < viewModel.getRetryLimit()) {
             Handler(Looper.getMainLooper()).postDelayed({ loadVideo(attempt + 1) }, 1000)
         } else {
-            VideoAdAfterOpenAd7(videoId, this)()
+            VideoAdAfterOpenAdFailed(videoId, this)()
         }
     }
 

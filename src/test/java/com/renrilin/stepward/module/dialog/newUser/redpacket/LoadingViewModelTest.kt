@@ -96,7 +96,7 @@ class LoadingViewModelTest {
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertTrue(LoadingActivity.viewModelOf(waiting).isNetworkBlocked())
-        VideoAdAfterOpenAd2("video-later", waiting)()
+        VideoAdAfterOpenAdLoaded("video-later", waiting)()
         assertEquals(1, ShadowLog.getLogsForTag("AdTracker").size)
         assertTrue(waiting.isFinishing)
 
@@ -104,7 +104,7 @@ class LoadingViewModelTest {
         LoaderManagerFactory.getSdkManager().addLoader("video-ready", videoAd, true)
         val ready = Robolectric.buildActivity(LoadingActivity::class.java,
             Intent().putExtra(LoadingActivity.EXTRA_VIDEO_ID, "video-ready")).setup().get()
-        VideoAdAfterOpenAd7("video-ready", ready)()
+        VideoAdAfterOpenAdFailed("video-ready", ready)()
         assertTrue(videoAd.isShown)
         assertFalse(ready.isFinishing)
     }

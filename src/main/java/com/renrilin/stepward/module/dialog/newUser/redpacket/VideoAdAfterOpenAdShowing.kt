@@ -3,12 +3,12 @@ package com.renrilin.stepward.module.dialog.newUser.redpacket
 import unnamed.AdLog
 import unnamed.AdLog2
 
-class VideoAdAfterOpenAd14(
+class VideoAdAfterOpenAdShowing(
     private val openId: String,
     private val activity: LoadingActivity
 ) : () -> Unit {
     override fun invoke() {
         AdLog.log(AdLog2.text("") + openId + AdLog2.text(""), AdLog2.text(""))
-        activity.proceed()
+        activity.setLoading(true)
     }
 }
