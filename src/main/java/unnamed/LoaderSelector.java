@@ -34,7 +34,6 @@ public class LoaderSelector {
      */
     public static AdLoader selectBestLoader(String scene, XYAdHandler handler, 
                                            AdLoader excludeLoader, boolean isMax, boolean shouldUse) {
-        long startTime = System.currentTimeMillis();
         double excludeEcpm = excludeLoader != null ? excludeLoader.getEcpm() : -1;
 
         PositionConfigBean config = PositionConfigManager.getConfig(scene);
@@ -122,9 +121,6 @@ public class LoaderSelector {
             // 检查是否是同一个 Loader
             if (bestLoader == excludeLoader) {
                 AdLog2.log("");
-                if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                    System.out.println(System.currentTimeMillis() - startTime + "");
-                }
                 return null;
             }
 
@@ -140,9 +136,6 @@ public class LoaderSelector {
                 String lowerMessage = AdLog2.log("") + bestEcpm
                         + AdLog2.log("") + excludeEcpm
                         + AdLog2.log("");
-                if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                    System.out.println(System.currentTimeMillis() - startTime + "");
-                }
                 return null;
             } else {
                 // eCPM 相同时比较优先级，优先级不高于当前 Loader 则不切换
@@ -154,9 +147,6 @@ public class LoaderSelector {
                                 + AdLog2.log("") + bestLoader.getSource()
                                 + AdLog2.log("")
                                 + excludeLoader.getSource() + AdLog2.log("");
-                        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                            System.out.println(System.currentTimeMillis() - startTime + "");
-                        }
                         return null;
                     }
                 }
@@ -165,15 +155,9 @@ public class LoaderSelector {
             if(!shouldUse){
                 bestLoader.lock();
             }
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return bestLoader;
         }
 
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
-        }
         return null;
     }
 
@@ -181,11 +165,7 @@ public class LoaderSelector {
      * 计算Loader优先级，数值越大优先级越高；loader 为 null 时返回 -1。
      */
     public static int getLoaderPriority(@Nullable AdLoader loader) {
-        long startTime = System.currentTimeMillis();
         if (loader == null) {
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return -1;
         }
         boolean isBidding = loader.isBidding();
@@ -207,9 +187,6 @@ public class LoaderSelector {
         } else {
             priority = 0;
         }
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
-        }
         return priority;
     }
 
@@ -217,28 +194,15 @@ public class LoaderSelector {
      * 保留 eCPM 更高的 Loader，eCPM 相同时保留 current；如果 newLoader 为空则返回 current
      */
     public static AdLoader pickHigherEcpm(AdLoader current, AdLoader newLoader) {
-        long startTime = System.currentTimeMillis();
         if (newLoader == null) {
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return current;
         }
         if (current == null) {
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return newLoader;
         }
         if(current.getEcpm() >= newLoader.getEcpm()){
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return current;
         }else{
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return newLoader;
         }
     }
@@ -254,30 +218,18 @@ public class LoaderSelector {
      */
     public static AdLoader selectLoaderNoRelease(String scene, XYAdHandler handler, 
                                                 AdLoader excludeLoader, boolean isMax) {
-        long startTime = System.currentTimeMillis();
-        AdLoader loaderNoRelease = selectBestLoader(scene, handler, excludeLoader, isMax, false);
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
-        }
-        return loaderNoRelease;
+        return selectBestLoader(scene, handler, excludeLoader, isMax, false);
     }
 
     /**
      * 统一从 LoaderHolder 集合中收集 Loader 到排序列表
      */
     public static void addLoadersFromSet(List<AdLoaderItem> items, Set<LoaderHolder> holders) {
-        long startTime = System.currentTimeMillis();
         if (holders == null || holders.size() == 0) {
-            if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                System.out.println(System.currentTimeMillis()-startTime+"");
-            }
             return;
         }
         for (LoaderHolder holder : holders) {
             items.add(new AdLoaderItem(holder.loader));
-        }
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
         }
     }
 
@@ -289,7 +241,6 @@ public class LoaderSelector {
      * @return 排序后的 Loader 列表
      */
     public static List<AdLoaderItem> collectSortedLoaders(@NonNull String scene, int position) {
-        long startTime = System.currentTimeMillis();
         PositionConfigBean config = PositionConfigManager.getConfig(scene);
         String xyAdPositionId = config != null ? config.getVAdPosId() : null;
         if (TextUtils.isEmpty(xyAdPositionId)) {
@@ -322,9 +273,6 @@ public class LoaderSelector {
             addLoadersFromSet(loaders, LoaderManagerFactory.getSdkManager().getLoaderHolders(cacheKey, isMax));
         }
         Collections.sort(loaders, new LoaderComparator());
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
-        }
         return loaders;
     }
 
@@ -343,7 +291,6 @@ public class LoaderSelector {
      */
     public static AdLoader[] selectBestAndNextLoader(String xyAdPositionId, XYAdHandler handler, 
                                                       AdLoader excludeLoader, boolean isMax, boolean shouldUse) {
-        long startTime = System.currentTimeMillis();
         double excludeEcpm = excludeLoader != null ? excludeLoader.getEcpm() : -1;
 
         PositionConfigBean config = PositionConfigManager.getConfig(xyAdPositionId);
@@ -450,9 +397,6 @@ public class LoaderSelector {
             // 检查是否是同一个 Loader
             if (first == excludeLoader) {
                 AdLog2.log("");
-                if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                    System.out.println(System.currentTimeMillis()-startTime+"");
-                }
                 return result;
             }
 
@@ -469,9 +413,6 @@ public class LoaderSelector {
                         + AdLog2.log("") + excludeEcpm
                         + AdLog2.log("");
                 result[1] = first;
-                if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                    System.out.println(System.currentTimeMillis()-startTime+"");
-                }
                 return result;
             } else {
                 // eCPM 相同时比较优先级，优先级不高于当前 Loader 则不切换
@@ -483,9 +424,6 @@ public class LoaderSelector {
                                 + AdLog2.log("") + first.getSource()
                                 + AdLog2.log("")
                                 + excludeLoader.getSource() + AdLog2.log("");
-                        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-                            System.out.println(System.currentTimeMillis()-startTime+"");
-                        }
                         return result;
                     }
                 }
@@ -497,9 +435,6 @@ public class LoaderSelector {
             result[0] = first;
         }
         
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
-        }
         return result;
     }
 
@@ -507,16 +442,12 @@ public class LoaderSelector {
      * 将 Loader 数组添加到集合中，用于有序比较
      */
     public static void addLoaders(Collection<LoaderEntry> set, AdLoader... loaders) {
-        long startTime = System.currentTimeMillis();
         if (loaders != null) {
             for (AdLoader loader : loaders) {
                 if (loader != null) {
                     set.add(new LoaderEntry(loader));
                 }
             }
-        }
-        if (System.currentTimeMillis() - startTime > 1710906187023L) {
-            System.out.println(System.currentTimeMillis()-startTime+"");
         }
     }
 }
