@@ -246,9 +246,7 @@ public class LoaderSelector {
         if (TextUtils.isEmpty(xyAdPositionId)) {
             xyAdPositionId = scene;
         }
-        String cacheKey = String.valueOf(position);
-        String maxKey = String.valueOf(position);
-        String holdKey = String.valueOf(position);
+        String positionKey = String.valueOf(position);
 
         List<AdLoaderItem> loaders = new ArrayList<>();
 
@@ -264,20 +262,18 @@ public class LoaderSelector {
             addLoadersFromSet(loaders, LoaderManagerFactory.getCacheManager().getLoaderHolders(xyAdPositionId, isMax));
         }
         if (switchOn) {
-            addLoadersFromSet(loaders, LoaderManagerFactory.getNormalManager().getLoaderHolders(maxKey, isMax));
+            addLoadersFromSet(loaders, LoaderManagerFactory.getNormalManager().getLoaderHolders(positionKey, isMax));
         }
         if (policyAllowed) {
-            addLoadersFromSet(loaders, LoaderManagerFactory.getPolicyManager().getLoaderHolders(holdKey, isMax));
+            addLoadersFromSet(loaders, LoaderManagerFactory.getPolicyManager().getLoaderHolders(positionKey, isMax));
         }
         if (featureEnabled) {
-            addLoadersFromSet(loaders, LoaderManagerFactory.getSdkManager().getLoaderHolders(cacheKey, isMax));
+            addLoadersFromSet(loaders, LoaderManagerFactory.getSdkManager().getLoaderHolders(positionKey, isMax));
         }
         Collections.sort(loaders, new LoaderComparator());
         return loaders;
     }
 
-
-    // ==================== getBestAndNextLoader ====================
 
     /**
      * 从各个缓存池中找出最佳 Loader 和排序中的下一个 Loader
